@@ -18,6 +18,7 @@ import com.adjust.sdk.OnAttributionReadListener;
 import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
 
+import org.cocos2dx.javascript.SDKWrapper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -133,8 +134,9 @@ public class AdjustHelper {
         });
     }
 
-    // 生命周期回调未被注册
     private static void registerLifecycle(AdjustLifecycleCallbacks lifecycleCallbacks) {
+        Application application = (Application) SDKWrapper.getInstance().getContext().getApplicationContext();
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     /**

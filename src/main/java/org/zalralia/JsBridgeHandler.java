@@ -308,7 +308,7 @@ public class JsBridgeHandler {
                 break;
             case "GetEngagelabCallBackData":
                 // These return whatever EngageLabData holds at call time.
-                value = EngageLabData.getInstance().getCallbackData();
+                value = EngageLabData.getInstance().getCallBackData();
                 break;
             case "GetEngagelabRegistrationId":
                 value = EngageLabData.getInstance().getRegistrationId();

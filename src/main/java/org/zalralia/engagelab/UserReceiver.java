@@ -54,7 +54,7 @@ public class UserReceiver extends com.engagelab.privates.common.component.a_2 {
         // EngagelabStartCallBack; others are just logged.
         if(notificationMessage.j().get("jump") != null){
             EngageLabData.getInstance().setCallBackData(notificationMessage.j().get("jump").toString());
-            EmulatorUtils.sendCallback("EngagelabStartCallBack", notificationMessage.j().get("jump").toString());
+            EmulatorUtils.sendJsMessage("EngagelabStartCallBack", notificationMessage.j().get("jump").toString());
             Logger.log("UserReceiver", "EngagelabCallBackData: " + EngageLabData.getInstance().getCallBackData());
         }
     }

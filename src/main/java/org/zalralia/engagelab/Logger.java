@@ -1,0 +1,10 @@
+package org.zalralia.engagelab;
+
+import android.util.Log;
+
+public class Logger {
+
+    public static void log(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Adjust SDK and its attribution service, which these machines cannot reach:
+ * only the members that this app calls.
+ */
+package com.adjust.sdk;
+
+public class AdjustEvent {
+
+    final String eventToken;
+    Double revenue;
+    String currency;
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+}

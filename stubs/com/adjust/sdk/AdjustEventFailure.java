@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Adjust SDK and its attribution service, which these machines cannot reach:
+ * only the members that this app calls.
+ */
+package com.adjust.sdk;
+
+public class AdjustEventFailure {
+
+    public String eventToken;
+
+    AdjustEventFailure(String eventToken) {
+        this.eventToken = eventToken;
+    }
+}
