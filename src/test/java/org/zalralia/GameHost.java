@@ -29,7 +29,6 @@ class GameHost {
         forgetSingletons();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
-        idle();
     }
 
     /**
