@@ -51,45 +51,6 @@ public class AdjustHelper {
             //设置默认跟踪器
             config.setDefaultTracker(defaultTracker);
         }
-        Adjust.initSdk(config);
-        registerLifecycle(new AdjustLifecycleCallbacks());
-
-        //1.设置 OnAttributionReadListener 来从Adjust中获取渠道信息
-        Adjust.getAttribution(new OnAttributionReadListener() {
-            @Override
-            public void onAttributionRead(AdjustAttribution attribution) {
-                // These statics feed the GetReferrerID and GetAdjustAttribution bridge actions.
-                // They stay "" until this asynchronous callback runs.
-                clickLabel = attribution.clickLabel;
-
-                // A failed put keeps the keys already added, so a partial JSON string is still
-                // stored.
-                JSONObject jsonObject = new JSONObject();
-                try {
-                    jsonObject.put("trackerToken",attribution.trackerToken);
-                    jsonObject.put("trackerName",attribution.trackerName);
-                    jsonObject.put("network",attribution.network);
-                    jsonObject.put("campaign",attribution.campaign);
-                    jsonObject.put("adgroup",attribution.adgroup);
-                    jsonObject.put("creative",attribution.creative);
-                    jsonObject.put("clickLabel",attribution.clickLabel);
-                } catch (JSONException e) {
-                    Log.e("Adjust","获取json格式Adjust属性失败："+e.getMessage());
-                }
-                attributionJson = jsonObject.toString();
-                Log.d("Adjust", "AdjustAttribution: " + attributionJson);
-            }
-        });
-
-        //2.读取adid
-        Adjust.getAdid(new OnAdidReadListener() {
-            @Override
-            public void onAdidRead(String adid) {
-                Log.d("Adjust", "adid: "+adid);
-                // GetUUid returns "" until this callback has run.
-                AdjustHelper.adid = adid;
-            }
-        });
 
         //3.设置 OnEventTrackingSucceededListener 和 OnEventTrackingFailedListener 来验证事件跟踪是否成功
         config.setOnEventTrackingSucceededListener(new OnEventTrackingSucceededListener() {
@@ -130,6 +91,46 @@ public class AdjustHelper {
                 // Every failed event is forwarded under one action, and JS tells events apart by
                 // their token.
                 EmulatorUtils.sendJsMessage("receiveAdjustPointFail", adjustEventFailure.eventToken);
+            }
+        });
+        // The listeners go on the config before the SDK is started with it.
+        Adjust.initSdk(config);
+        registerLifecycle(new AdjustLifecycleCallbacks());
+
+        //1.设置 OnAttributionReadListener 来从Adjust中获取渠道信息
+        Adjust.getAttribution(new OnAttributionReadListener() {
+            @Override
+            public void onAttributionRead(AdjustAttribution attribution) {
+                // These statics feed the GetReferrerID and GetAdjustAttribution bridge actions.
+                // They stay "" until this asynchronous callback runs.
+                clickLabel = attribution.clickLabel;
+
+                // A failed put keeps the keys already added, so a partial JSON string is still
+                // stored.
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("trackerToken",attribution.trackerToken);
+                    jsonObject.put("trackerName",attribution.trackerName);
+                    jsonObject.put("network",attribution.network);
+                    jsonObject.put("campaign",attribution.campaign);
+                    jsonObject.put("adgroup",attribution.adgroup);
+                    jsonObject.put("creative",attribution.creative);
+                    jsonObject.put("clickLabel",attribution.clickLabel);
+                } catch (JSONException e) {
+                    Log.e("Adjust","获取json格式Adjust属性失败："+e.getMessage());
+                }
+                attributionJson = jsonObject.toString();
+                Log.d("Adjust", "AdjustAttribution: " + attributionJson);
+            }
+        });
+
+        //2.读取adid
+        Adjust.getAdid(new OnAdidReadListener() {
+            @Override
+            public void onAdidRead(String adid) {
+                Log.d("Adjust", "adid: "+adid);
+                // GetUUid returns "" until this callback has run.
+                AdjustHelper.adid = adid;
             }
         });
     }

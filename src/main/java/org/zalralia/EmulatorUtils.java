@@ -220,11 +220,12 @@ public class EmulatorUtils {
      */
     public static String readCpuInfo() {
         String result = "";
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
             ProcessBuilder cmd = new ProcessBuilder(args);
 
-            Process process = cmd.start();
+            process = cmd.start();
             StringBuffer sb = new StringBuffer();
             String readLine = "";
             BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
@@ -235,6 +236,11 @@ public class EmulatorUtils {
             result = sb.toString().toLowerCase();
         } catch (IOException ex) {
 
+        } finally {
+            // Ends the child and closes its streams, the reader's too on an error.
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

@@ -286,9 +286,9 @@ public class JsBridgeHandler {
                 if (clipboard2!=null){
                     // An empty clipboard, or one with no items, leaves the result as "".
                     if (clipboard2.hasPrimaryClip() && clipboard2.getPrimaryClip().getItemCount()>0){
-                        String addedText = String.valueOf(clipboard2.getPrimaryClip().getItemAt(0).getText());
+                        CharSequence addedText = clipboard2.getPrimaryClip().getItemAt(0).getText();
                         if (!TextUtils.isEmpty(addedText)){
-                            value = addedText;
+                            value = addedText.toString();
                         }
                     }
                 }

@@ -30,7 +30,8 @@ public class RedPacketBubble {
     Timer timer;
     /**
      * Seconds left. handleState writes it on the caller's thread and the Timer thread decrements
-     * it.
+     * it, both holding the bubble's lock, so a tick already running ends before a new state and
+     * a tick of a cancelled timer does nothing.
      */
     int countdown = 0;
 
@@ -186,7 +187,7 @@ public class RedPacketBubble {
      * Stops the countdown before hiding so no later tick rewrites the text, then tells JS the
      * bubble closed.
      */
-    public void close(){
+    public synchronized void close(){
         if(timer != null){
             timer.cancel();
             timer = null;
@@ -212,7 +213,7 @@ public class RedPacketBubble {
      * may hide the customer view. State 4 shows fixed text without a timer. State 5 may only
      * reshow the customer view. Any running timer is cancelled first.
      */
-    void handleState(int state, boolean needShowBubble, boolean needChangeVisible, int time, String showText){
+    synchronized void handleState(int state, boolean needShowBubble, boolean needChangeVisible, int time, String showText){
 
         if(timer != null){
             timer.cancel();
@@ -282,12 +283,21 @@ public class RedPacketBubble {
                 // 重新计时
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
+                    // A tick that waited for the lock while this timer was cancelled or replaced
+                    // does nothing.
+                    final Timer owner = timer;
+
                     @Override
                     public void run() {
-                        if(countdown > 0) {
-                            updateCountdownText(--countdown);
-                        }else{
-                            timer.cancel();
+                        synchronized (RedPacketBubble.this) {
+                            if(owner != timer){
+                                return;
+                            }
+                            if(countdown > 0) {
+                                updateCountdownText(--countdown);
+                            }else{
+                                timer.cancel();
+                            }
                         }
                     }
                 }, 0, 1000);
@@ -299,11 +309,11 @@ public class RedPacketBubble {
     public void setBubbleVisible(final boolean visible) {
         touchEnabled = visible;
         int halfWidth = screenWidth / 2;
-        // Visibility is sampled here on the calling thread, not when the Runnable runs.
-        int visibility = bubbleLayout.getVisibility();
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Sampled when the Runnable runs, so a hide still queued counts.
+                int visibility = bubbleLayout.getVisibility();
                 if(visible){
                     if(visibility != View.VISIBLE){
                         bubbleLayout.setVisibility(View.VISIBLE);

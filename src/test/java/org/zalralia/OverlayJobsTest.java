@@ -148,6 +148,15 @@ public class OverlayJobsTest {
         bubble(4, true, false, 0, "GO");
         assertEquals("GO", bubbleText());
         assertEquals(View.INVISIBLE, view(R.id.redpacketCloseBtn).getVisibility());
+        // The JS calls from the GL thread: a show right after a hide, before the UI thread ran either.
+        Thread gl = new Thread(() -> {
+            JsBridgeHandler.handleJsMessage("SetRedPackTrainBubble", "{\"state\":4,\"isShow\":false,\"isPart\":false,\"countTime\":0,\"text\":\"GO\"}");
+            JsBridgeHandler.handleJsMessage("SetRedPackTrainBubble", "{\"state\":4,\"isShow\":true,\"isPart\":false,\"countTime\":0,\"text\":\"GO\"}");
+        });
+        gl.start();
+        gl.join();
+        host.idle();
+        assertEquals(View.VISIBLE, bubble.getVisibility());
 
         bubble(2, false, false, 30, "");
         assertEquals(View.INVISIBLE, bubble.getVisibility());
