@@ -125,9 +125,13 @@ public class OverlayJobsTest {
         assertEquals("Select a picture", ShadowToast.getTextOfLatestToast());
     }
 
+    private static String bubbleState(int state, boolean isShow, boolean isPart, int countTime, String text) {
+        return "{\"state\":" + state + ",\"isShow\":" + isShow + ",\"isPart\":" + isPart
+                + ",\"countTime\":" + countTime + ",\"text\":\"" + text + "\"}";
+    }
+
     private void bubble(int state, boolean isShow, boolean isPart, int countTime, String text) {
-        host.call("SetRedPackTrainBubble", "{\"state\":" + state + ",\"isShow\":" + isShow + ",\"isPart\":" + isPart
-                + ",\"countTime\":" + countTime + ",\"text\":\"" + text + "\"}");
+        host.call("SetRedPackTrainBubble", bubbleState(state, isShow, isPart, countTime, text));
     }
 
     private String bubbleText() {
@@ -150,8 +154,8 @@ public class OverlayJobsTest {
         assertEquals(View.INVISIBLE, view(R.id.redpacketCloseBtn).getVisibility());
         // The JS calls from the GL thread: a show right after a hide, before the UI thread ran either.
         Thread gl = new Thread(() -> {
-            JsBridgeHandler.handleJsMessage("SetRedPackTrainBubble", "{\"state\":4,\"isShow\":false,\"isPart\":false,\"countTime\":0,\"text\":\"GO\"}");
-            JsBridgeHandler.handleJsMessage("SetRedPackTrainBubble", "{\"state\":4,\"isShow\":true,\"isPart\":false,\"countTime\":0,\"text\":\"GO\"}");
+            JsBridgeHandler.handleJsMessage("SetRedPackTrainBubble", bubbleState(4, false, false, 0, "GO"));
+            JsBridgeHandler.handleJsMessage("SetRedPackTrainBubble", bubbleState(4, true, false, 0, "GO"));
         });
         gl.start();
         gl.join();
