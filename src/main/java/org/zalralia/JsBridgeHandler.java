@@ -25,6 +25,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zalralia.engagelab.EngageLabData;
+import org.zalralia.engagelab.EngageLabInit;
 
 public class JsBridgeHandler {
 
@@ -33,15 +34,15 @@ public class JsBridgeHandler {
      * ConfigStore must come before initAdjust, which reads adKey, adLinkCode and the event codes
      * from it.
      */
-    public static void init2(Activity activity){
+    public static void init(Activity activity){
         //初始化SDKWrapper
         SDKWrapper.getInstance().init(activity);
         //初始化其他配置
-        org.zalralia.ConfigStore.getInstance().init(activity);
+        ConfigStore.getInstance().init(activity);
         //初始化Adjust
         AdjustHelper.initAdjust(activity);
         //初始化EngageLab
-        org.zalralia.engagelab.EngageLabInit.init(activity);
+        EngageLabInit.init(activity);
     }
 
     /**

@@ -19,7 +19,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        JsBridgeHandler.init2(this);
+        JsBridgeHandler.init(this);
         WebViewManager.getInstance().init(this);
 
         // Request code 101 must match the check in WebViewManager.onRequestPermissionsResult.

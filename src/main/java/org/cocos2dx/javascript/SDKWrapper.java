@@ -3,7 +3,7 @@ package org.cocos2dx.javascript;
 import android.content.Context;
 
 /**
- * Holds the game activity's context for the bridge; JsBridgeHandler.init2 sets it first.
+ * Holds the game activity's context for the bridge; JsBridgeHandler.init sets it first.
  */
 public class SDKWrapper {
 
