@@ -117,17 +117,15 @@ public class EmulatorUtils {
             boolean isGoldfish = goldfish.contains("goldfish");
             // SystemProperties.get returns an empty string for an unset key, so any value of
             // ro.kernel.qemu counts.
-            boolean isEmulator = getSystemProperty("ro.kernel.qemu").length() > 0;
+            boolean isQemu = getSystemProperty("ro.kernel.qemu").length() > 0;
             boolean isSdkBuild = getSystemProperty("ro.product.model").equals("sdk");
-            Log.d("checkEmulator", "goldfish: " + isGoldfish + " emu: " + isEmulator + " sdk: " );
+            Log.d("checkEmulator", "goldfish: " + isGoldfish + " emu: " + isQemu + " sdk: " );
 
             // A device without a light sensor is also treated as an emulator.
-            boolean isLight = hasNoLightSensor();
+            boolean noLightSensor = hasNoLightSensor();
 
-            String serial = Build.SERIAL;
-
-            Log.d("checkEmulator", " light: " + isLight + " " + Build.HARDWARE);
-            if (isEmulator || isGoldfish || isSdkBuild || isLight) {
+            Log.d("checkEmulator", " light: " + noLightSensor + " " + Build.HARDWARE);
+            if (isQemu || isGoldfish || isSdkBuild || noLightSensor) {
                 return true;
             }
         } catch (Exception ignored) {
@@ -158,7 +156,7 @@ public class EmulatorUtils {
      * Returns true when emulator signs are found, or when no installed app can handle a dial
      * intent.
      */
-    public static boolean isGenuineDevice() {
+    public static boolean isPossibleEmulator() {
 
         Intent dialIntent = new Intent();
         dialIntent.setData(Uri.parse("tel:" + "123456"));
@@ -168,7 +166,7 @@ public class EmulatorUtils {
         boolean isDialable = componentName != null;
 
         boolean possibleEmulator = false;
-        // 1. 检查产品和设备信息
+        // 检查产品和设备信息
         String fingerprint = Build.FINGERPRINT;
         // The |= keeps any earlier match. Fingerprints with test-keys also count.
         possibleEmulator |= fingerprint.startsWith("generic") ||

@@ -296,12 +296,12 @@ public class JsBridgeHandler {
                 break;
             case "CheckIsEmulator":
                 boolean intelOrAmdCpu = EmulatorUtils.isIntelOrAmdCpu();
-                boolean genuineDevice = EmulatorUtils.isGenuineDevice();
+                boolean possibleEmulator = EmulatorUtils.isPossibleEmulator();
                 boolean emulator = EmulatorUtils.isEmulator();
-                boolean looseResult = EmulatorUtils.checkBuildProperties();
+                boolean buildPropertiesMatch = EmulatorUtils.checkBuildProperties();
                 // A single positive check is enough to report "1", and the result goes out through
                 // code.
-                if (genuineDevice || emulator || looseResult || intelOrAmdCpu) {
+                if (possibleEmulator || emulator || buildPropertiesMatch || intelOrAmdCpu) {
                     code = "1";
                 } else {
                     code = "0";
