@@ -34,10 +34,10 @@ public class AdjustHelper {
         // If ConfigStore throws, the placeholder token and the empty default tracker are kept and
         // startup continues.
         try {
-            String temp = ConfigStore.getInstance().getConfig("adKey");
+            String adKey = ConfigStore.getInstance().getConfig("adKey");
             defaultTracker = ConfigStore.getInstance().getConfig("adLinkCode");
-            if (temp != null && !temp.isEmpty()){
-              appToken = temp;
+            if (adKey != null && !adKey.isEmpty()){
+              appToken = adKey;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +52,7 @@ public class AdjustHelper {
             config.setDefaultTracker(defaultTracker);
         }
 
-        //3.设置 OnEventTrackingSucceededListener 和 OnEventTrackingFailedListener 来验证事件跟踪是否成功
+        //设置 OnEventTrackingSucceededListener 和 OnEventTrackingFailedListener 来验证事件跟踪是否成功
         config.setOnEventTrackingSucceededListener(new OnEventTrackingSucceededListener() {
             @Override
             public void onEventTrackingSucceeded(AdjustEventSuccess adjustEventSuccess) {
@@ -97,7 +97,7 @@ public class AdjustHelper {
         Adjust.initSdk(config);
         registerLifecycle(new AdjustLifecycleCallbacks());
 
-        //1.设置 OnAttributionReadListener 来从Adjust中获取渠道信息
+        //设置 OnAttributionReadListener 来从Adjust中获取渠道信息
         Adjust.getAttribution(new OnAttributionReadListener() {
             @Override
             public void onAttributionRead(AdjustAttribution attribution) {
@@ -124,7 +124,7 @@ public class AdjustHelper {
             }
         });
 
-        //2.读取adid
+        //读取adid
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
