@@ -272,8 +272,8 @@ public class JsBridgeHandler {
                     Boolean isShow = jsonObj.getBoolean("isShow");
                     Boolean isPart = jsonObj.getBoolean("isPart");
                     Integer countTime = jsonObj.getInt("countTime");
-                    String count = jsonObj.getString("text");
-                    WebViewManager.getInstance().forwardBubbleState(state,isShow,isPart,countTime,count);
+                    String text = jsonObj.getString("text");
+                    WebViewManager.getInstance().forwardBubbleState(state,isShow,isPart,countTime,text);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -224,7 +224,7 @@ public class RedPacketBubble {
         // Both calls post in order, so in state 1 the later true wins.
         setCloseButtonVisible(false);
 
-        boolean gameOver = false;
+        boolean skipCountdown = false;
         switch (state){
             case 1:{
                 setCloseButtonVisible(true);
@@ -249,7 +249,7 @@ public class RedPacketBubble {
             case 4:{
                 // 游戏开始
                 Log.e("SetRedPackTrainBubble", "状态================游戏开始");
-                gameOver = true;
+                skipCountdown = true;
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -273,7 +273,7 @@ public class RedPacketBubble {
         }
 
         // For an unlisted state countdown keeps its last value, so a timer can restart from it.
-        if(gameOver == false){
+        if(!skipCountdown){
             if(countdown > 0){
                 // Adds one second because the first tick runs at once. With time 90 the text shows
                 // 01:31, then 01:30 at once, and 00:00 after 90 more seconds. The tick after that

@@ -300,8 +300,8 @@ public class WebViewManager{
                 if(clipData!=null){
                     results = new Uri[clipData.getItemCount()];
                     for(int i = 0; i<clipData.getItemCount();i++){
-                        ClipData.Item path = clipData.getItemAt(i);
-                        results[i]=path.getUri();
+                        ClipData.Item item = clipData.getItemAt(i);
+                        results[i]=item.getUri();
                     }
                 }else{
                     results = new Uri[]{data.getData()};
