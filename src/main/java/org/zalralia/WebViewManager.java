@@ -112,7 +112,6 @@ public class WebViewManager{
                 }
             });
 
-            final Activity activity = this.activity;
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -173,13 +172,13 @@ public class WebViewManager{
     private void updateScreenSize(){
 
         DisplayMetrics displayMetrics = this.activity.getResources().getDisplayMetrics();
-        int _screenWidth = displayMetrics.widthPixels;
-        int _screenHeight = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
         if(bubble != null) {
-            bubble.setScreenSize(_screenWidth, _screenHeight);
+            bubble.setScreenSize(width, height);
         }
-        screenWidth = _screenWidth;
-        screenHeight = _screenHeight;
+        screenWidth = width;
+        screenHeight = height;
 
         Log.e("WebView", "screenWidth  :  " + this.screenWidth + "  screenHeight : " + this.screenHeight);
     }
